@@ -223,14 +223,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             }
 
                             loadStage += 1;
-                            fetchAppList(updateUrl);
+                            fetchAppList(moreAppsUrl);
                             break;
 
                         case 1:
                             ImageUtils.moreApps.clear();
                             ImageUtils.moreApps.addAll(filterNewApps(items));
                             loadStage += 1;
-                            fetchAppList(moreAppsUrl);
+                            fetchAppList(updateUrl);
                             break;
 
                         case 2:
@@ -467,7 +467,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
             if (ImageUtils.topApps != null && ImageUtils.topApps.size() >= 4) {
                 Log.e("size", "" + ImageUtils.topApps.size());
-                Glide.with(getApplicationContext()).load(ImageUtils.topApps.get(0).getImage().trim()).o(R.mipmap.ic_launcher).Y(R.mipmap.ic_launcher).into(icon1);
+                Glide.with(getApplicationContext()).load(ImageUtils.topApps.get(0).getImage().trim()).error(R.mipmap.ic_launcher).placeholder(R.mipmap.ic_launcher).into(icon1);
                 icon1.startAnimation(pulseAnimation);
                 title1.setText("" + ImageUtils.topApps.get(0).getName());
                 icon1.setOnClickListener(new View.OnClickListener() {
@@ -478,7 +478,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 });
 
-                Glide.with(getApplicationContext()).load(ImageUtils.topApps.get(1).getImage().trim()).o(R.mipmap.ic_launcher).Y(R.mipmap.ic_launcher).into(icon2);
+                Glide.with(getApplicationContext()).load(ImageUtils.topApps.get(1).getImage().trim()).error(R.mipmap.ic_launcher).placeholder(R.mipmap.ic_launcher).into(icon2);
                 icon2.startAnimation(pulseAnimation);
                 title2.setText("" + ImageUtils.topApps.get(1).getName());
 
@@ -490,7 +490,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 });
 
-                Glide.with(getApplicationContext()).load(ImageUtils.topApps.get(2).getImage().trim()).o(R.mipmap.ic_launcher).Y(R.mipmap.ic_launcher).into(icon3);
+                Glide.with(getApplicationContext()).load(ImageUtils.topApps.get(2).getImage().trim()).error(R.mipmap.ic_launcher).placeholder(R.mipmap.ic_launcher).into(icon3);
                 icon3.startAnimation(pulseAnimation);
                 title3.setText("" + ImageUtils.topApps.get(2).getName());
                 icon3.setOnClickListener(new View.OnClickListener() {
@@ -501,7 +501,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 });
 
-                Glide.with(getApplicationContext()).load(ImageUtils.topApps.get(3).getImage().trim()).o(R.mipmap.ic_launcher).Y(R.mipmap.ic_launcher).into(icon4);
+                Glide.with(getApplicationContext()).load(ImageUtils.topApps.get(3).getImage().trim()).error(R.mipmap.ic_launcher).placeholder(R.mipmap.ic_launcher).into(icon4);
                 icon4.startAnimation(pulseAnimation);
                 title4.setText("" + ImageUtils.topApps.get(3).getName());
 
@@ -577,7 +577,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
 
             Log.e("url",""+ImageUtils.moreApps.get(position).getImage());
-            Glide.with(getApplicationContext()).load(ImageUtils.moreApps.get(position).getImage().trim()).o(R.mipmap.ic_launcher).Y(R.mipmap.ic_launcher).into(holder.image);
+            Glide.with(getApplicationContext()).load(ImageUtils.moreApps.get(position).getImage().trim()).error(R.mipmap.ic_launcher).placeholder(R.mipmap.ic_launcher).into(holder.image);
 
         }
 

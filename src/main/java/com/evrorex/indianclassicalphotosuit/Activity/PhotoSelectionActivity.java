@@ -218,9 +218,9 @@ public class PhotoSelectionActivity extends AppCompatActivity implements View.On
 
         frameImage=findViewById(R.id.frame_image);
         Glide.with(getApplicationContext())
-                .load(ImageUtils.frameImages[ImageUtils.frameIndex])
-                .Y(R.mipmap.ic_launcher)
-                .o(R.mipmap.ic_launcher)
+                .load(ImageUtils.frameImages[ImageUtils.selectedPosition])
+                .placeholder(R.mipmap.ic_launcher)
+                .error(R.mipmap.ic_launcher)
                 .into(frameImage);
 
         cameraBlock=findViewById(R.id.camera_block);

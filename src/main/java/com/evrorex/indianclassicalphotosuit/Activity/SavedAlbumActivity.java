@@ -302,14 +302,14 @@ public class SavedAlbumActivity extends AppCompatActivity {
             // list.
             if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q) {
                 Glide.with(getApplicationContext()).load(photos.get(position).getUri())
-                        .Y(R.mipmap.ic_launcher)
-                        .o(R.mipmap.ic_launcher)
+                        .placeholder(R.mipmap.ic_launcher)
+                        .error(R.mipmap.ic_launcher)
                         .into(holder.photoImage);
             }else{
                 Glide.with(getApplicationContext())
                         .load(photos.get(position).getPath())
-                        .Y(R.mipmap.ic_launcher)
-                        .o(R.mipmap.ic_launcher)
+                        .placeholder(R.mipmap.ic_launcher)
+                        .error(R.mipmap.ic_launcher)
                         .into(holder.photoImage);
             }
         }
@@ -350,8 +350,8 @@ public class SavedAlbumActivity extends AppCompatActivity {
 
                 // Both the path and the URI are copied; for any item, only the one set when it was
                 // built is filled. ShareActivity reads them from ImageUtils.
-                ImageUtils.selectedPath  = photos.get(getPosition()).getPath();
-                ImageUtils.selectedUri  = photos.get(getPosition()).getUri();
+                ImageUtils.savedImagePath = photos.get(getPosition()).getPath();
+                ImageUtils.savedImageUri = photos.get(getPosition()).getUri();
                 Intent intent = new Intent(SavedAlbumActivity.this, ShareActivity.class);
                 startActivity (intent);
 

@@ -78,14 +78,14 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         public void run() {
             // The network check is inside the success branch, so a list that is present while
             // offline stops rescheduling without showing anything or hiding the recycler.
-            if (ImageUtils.recommendedApps!= null && ImageUtils.recommendedApps.size() > 0 ){
+            if (ImageUtils.moreApps!= null && ImageUtils.moreApps.size() > 0 ){
                 if (ImageUtils.isNetworkAvailable(ShareActivity.this)){
                     recommendAdapter = new RecommendAdapter(ShareActivity.this);
                     recommendRecycler.setAdapter(recommendAdapter);
                     recommendRecycler.setVisibility(View.VISIBLE);
                     // This branch is entered only when the size is above zero, so this hide never
                     // runs.
-                    if (ImageUtils.recommendedApps.size() < 1){
+                    if (ImageUtils.moreApps.size() < 1){
                         recommendRecycler.setVisibility(View.GONE);
                     }
                     // The runnable was not reposted on this path, so this removal only clears any
@@ -532,9 +532,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
         @Override
         public void onBindViewHolder(RecommendViewHolder holder, int position) {
-            holder.label.setText(ImageUtils.recommendedApps.get(position).getName());
+            holder.label.setText(ImageUtils.moreApps.get(position).getName());
             holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
-            Glide.with(getApplicationContext()).load(ImageUtils.recommendedApps.get(position).getImageUrl().trim()).Y(R.mipmap.ic_launcher).o(R.mipmap.ic_launcher).into((holder.image));
+            Glide.with(getApplicationContext()).load(ImageUtils.moreApps.get(position).getImage().trim()).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into((holder.image));
         }
 
 
@@ -546,7 +546,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
         @Override
         public int getItemCount() {
-            return ImageUtils.recommendedApps.size();
+            return ImageUtils.moreApps.size();
         }
 
         public class RecommendViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -580,7 +580,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 try {
                     // Any failure to open the link, such as a bad Uri or no handling app, is
                     // logged and ignored.
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ImageUtils.recommendedApps.get(getAdapterPosition()).getLink().trim())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ImageUtils.moreApps.get(getAdapterPosition()).getUrl().trim())));
                 } catch (Exception e) {
                     Log.e("Error ", "Final Screen Catch error");
                 }

@@ -106,7 +106,7 @@ public class SuitsActivity extends AppCompatActivity
 
 	private void loadBannerAd() {
 		// Create an ad request.
-		AdRequest adRequest = new AdRequest.Builder().d();
+		AdRequest adRequest = new AdRequest.Builder().build();
 
 		// Get the ad size.
 		AdSize adSize = getAdSize();
@@ -115,7 +115,7 @@ public class SuitsActivity extends AppCompatActivity
 		adView.setAdSize(adSize);
 
 		// Start loading the ad.
-		adView.b(adRequest);
+		adView.loadAd(adRequest);
 
 	}
 
@@ -134,7 +134,7 @@ public class SuitsActivity extends AppCompatActivity
 				if (interstitialAd.b()) {
 					//show interstitial
 					exitPending = true;
-					interstitialAd.i();
+					interstitialAd.show();
 				} else
 					//exit
 					finish();
@@ -181,15 +181,15 @@ public class SuitsActivity extends AppCompatActivity
 		//prepare interstitial ad
 		if (ImageUtils.shouldShowAds(this)) {
 			interstitialAd = new InterstitialAd(this);
-			interstitialAd.f(getString(R.string.admob_Middle_Interstitial_id));
-			interstitialAd.c(new AdRequest.Builder().d());
-			interstitialAd.d(new AdListener() {
+			interstitialAd.setAdUnitId(getString(R.string.admob_Middle_Interstitial_id));
+			interstitialAd.loadAd(new AdRequest.Builder().build());
+			interstitialAd.setAdListener(new AdListener() {
 				@Override
 				public void K() {
 				}
 
 				@Override
-				public void D(int errorCode) {
+				public void onAdFailedToLoad(int errorCode) {
 				}
 
 				@Override
@@ -328,8 +328,8 @@ public class SuitsActivity extends AppCompatActivity
 					viewHolder.container.getLayoutParams().height = screenWidth / 2 + screenWidth / 8;
 
 					// The launcher icon serves as both the placeholder and the error image.
-					Glide.t(getApplicationContext()).q(suits.get(position).getImage())
-							.Y(R.mipmap.ic_launcher).o(R.mipmap.ic_launcher).x0(viewHolder.photo);
+					Glide.with(getApplicationContext()).load(suits.get(position).getImage())
+							.placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(viewHolder.photo);
 					break;
 
 				default:
@@ -374,7 +374,7 @@ public class SuitsActivity extends AppCompatActivity
 						if (interstitialAd.b()) {
 							// The activity stays open; since exitPending is false, the close
 							// callback opens photo selection.
-							interstitialAd.i();
+							interstitialAd.show();
 						} else {
 							Intent intent = new Intent(SuitsActivity.this, PhotoSelectionActivity.class);
 							startActivity(intent);
