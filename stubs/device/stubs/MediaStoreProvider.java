@@ -7,6 +7,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
@@ -48,6 +49,10 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (!uri.getPath().contains("/images/media")) {
+            // Only images are kept: no thumbnails (which Glide asks for first) or other tables.
+            return new MatrixCursor(projection);
+        }
         if (uri.getLastPathSegment().matches("\\d+")) {
             return db.query(TABLE, projection, Media._ID + " = ?", new String[]{uri.getLastPathSegment()}, null, null, null);
         }
