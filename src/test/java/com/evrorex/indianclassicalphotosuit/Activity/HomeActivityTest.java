@@ -2,10 +2,12 @@ package com.evrorex.indianclassicalphotosuit.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -119,14 +121,25 @@ public class HomeActivityTest {
         assertEquals(SavedAlbumActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
     }
 
+    // Answers the pending permission request with a denial, as the system's dialog would.
+    private static void denyStorage(HomeActivity home) {
+        Intent request = shadowOf(home).getNextStartedActivityForResult().intent;
+        Intent answer = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(home).receiveResult(request, Activity.RESULT_OK, answer);
+    }
+
     @Test
-    public void deniedStoragePermissionWithoutRationaleShowsTheSettingsDialog() {
+    public void deniedStoragePermissionAsksAgainWithRationaleElseShowsTheSettingsDialog() {
         Host.offline();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        assertEquals(1, shadowOf(home).getLastRequestedPermission().requestCode);
-        shadowOf(home).getNextStartedActivityForResult();
-        home.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        denyStorage(home);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        denyStorage(home);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
