@@ -32,6 +32,11 @@ public class SuitsActivityTest {
         assertEquals(position, ImageUtils.selectedPosition);
     }
 
+    private static int centerPixel(ImageView view) {
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+    }
+
     @Test
     public void withNoInterstitialATapOpensPhotoSelectionShowingThatSuit() {
         Host.offline();
@@ -40,10 +45,11 @@ public class SuitsActivityTest {
         assertTrue(suits.isFinishing());
 
         ImageView frame = Host.startNext(PhotoSelectionActivity.class).findViewById(R.id.frame_image);
-        assertTrue(Host.waitFor(() -> frame.getDrawable() instanceof BitmapDrawable, Duration.ofMillis(50)));
-        Bitmap shown = ((BitmapDrawable) frame.getDrawable()).getBitmap();
         Bitmap suit = BitmapFactory.decodeResource(suits.getResources(), R.drawable.saree4);
-        assertEquals(suit.getPixel(suit.getWidth() / 2, suit.getHeight() / 2), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        int suitColor = suit.getPixel(suit.getWidth() / 2, suit.getHeight() / 2);
+        // Glide shows the launcher icon until the suit is loaded.
+        assertTrue(Host.waitFor(() -> frame.getDrawable() instanceof BitmapDrawable && centerPixel(frame) == suitColor,
+                Duration.ofMillis(50)));
     }
 
     @Test
