@@ -104,6 +104,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     Handler handler = new Handler();
     AppListAdapter adapter;
     int loadStage;
+    RequestQueue requestQueue;
     public static String ownPackage;
     public int retryCount = 0;
     String storagePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -181,6 +182,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     loadingBlock.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.GONE);
                     handler.removeCallbacks(loadAppsTask);
+                    return;
                 }
                 handler.postDelayed(loadAppsTask, 1000);
             }
@@ -252,7 +254,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(HomeActivity.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(HomeActivity.this);
+        }
         requestQueue.add(stringRequest);
     }
 
@@ -334,7 +338,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
 
 
-        appContext = this;
+        appContext = getApplicationContext();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenWidth = displayMetrics.widthPixels;
@@ -412,6 +416,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             connectionErrorBlock.setVisibility(View.VISIBLE);
             loadingBlock.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 

@@ -117,10 +117,11 @@ public class PhotoSelectionActivity extends AppCompatActivity implements View.On
                 String[] filePathColumn = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.DISPLAY_NAME};
                 String orderBy = MediaStore.Images.Media.DATE_TAKEN + " DESC";
                 Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, filePathColumn, null, null, orderBy);
-                if (cursor.moveToFirst()) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    cursor.close();
                     // The descriptor is closed after decoding. On IOException the error is logged
-                    // and SelectionActivity still starts with whatever selectedBitmap already
-                    // held.
+                    // and selectedBitmap is cleared, so SelectionActivity finishes instead of
+                    // showing an earlier photo.
                     try (ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(selectedImage, "r")) {
                         if (parcelFileDescriptor != null) {
                             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
@@ -128,11 +129,15 @@ public class PhotoSelectionActivity extends AppCompatActivity implements View.On
                         }
                     } catch (IOException x) {
                         Log.e("Error", "" + x.toString());
+                        ImageUtils.selectedBitmap = null;
                     }
                     Intent gallerySelectedIntent = new Intent(PhotoSelectionActivity.this, SelectionActivity.class);
                     startActivity(gallerySelectedIntent);
                     finish();
                 }else {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     Intent gallerySelectedIntent = new Intent(PhotoSelectionActivity.this, SelectionActivity.class);
                     startActivity(gallerySelectedIntent);
                     finish();

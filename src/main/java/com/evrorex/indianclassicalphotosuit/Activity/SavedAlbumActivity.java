@@ -144,7 +144,7 @@ public class SavedAlbumActivity extends AppCompatActivity {
 
     /**
      * Runs on every resume so newly saved photos appear on return, with a fresh adapter each time.
-     * An empty result keeps any earlier adapter and only shows the empty text.
+     * An empty result drops any earlier adapter and shows the empty text.
      */
     @Override
     protected void onResume() {
@@ -157,6 +157,7 @@ public class SavedAlbumActivity extends AppCompatActivity {
                 recyclerView.setAdapter(photoAdapter);
                 emptyText.setVisibility(View.GONE);
             }else {
+                recyclerView.setAdapter(null);
                 emptyText.setVisibility(View.VISIBLE);
             }
 
@@ -167,6 +168,7 @@ public class SavedAlbumActivity extends AppCompatActivity {
                 recyclerView.setAdapter(photoAdapter);
                 emptyText.setVisibility(View.GONE);
             } else {
+                recyclerView.setAdapter(null);
                 emptyText.setVisibility(View.VISIBLE);
             }
         }
@@ -238,7 +240,11 @@ public class SavedAlbumActivity extends AppCompatActivity {
                 // that represents the media file.
                 list.add(new PhotoItem (contentUri));
             } while (cursor.moveToNext());
+            cursor.close();
             return list;
+        }
+        if (null != cursor) {
+            cursor.close();
         }
         Log.d("continue","null return");
         return list;

@@ -100,9 +100,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     retryCount=0;
                     recommendRecycler.setVisibility(View.GONE);
                     handler.removeCallbacks(retryRunnable);
+                    return;
                 }
-                // The post still happens after the give-up removal above, so polling keeps going
-                // and the 25-tick cycle starts again from zero.
                 handler.postDelayed(retryRunnable,1000);}
         }};
 
@@ -513,8 +512,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
         if (ImageUtils.isNetworkAvailable(ShareActivity.this)) {
             FrameLayout adContainer = findViewById(R.id.adView);
-            // A new AdView is added on every resume, so returning to this screen stacks further
-            // banners in the container.
+            // A new AdView is added on every resume, in place of the one before.
+            adContainer.removeAllViews();
             bannerAd = new AdView(this);
             bannerAd.setAdUnitId(getString(R.string.admob_Banner_id));
             adContainer.addView(bannerAd);

@@ -302,6 +302,8 @@ public class ColorPicker extends View {
 
         // outerPath is the left half-ring (top, counter-clockwise to bottom, then back along the
         // inner edge). innerPath is the matching right half.
+        outerPath.reset();
+        innerPath.reset();
         outerPath.arcTo(outerRect, 270, -180);
         outerPath.arcTo(innerRect, 90, 180);
         innerPath.arcTo(outerRect, 270, 180);
@@ -341,7 +343,7 @@ public class ColorPicker extends View {
     }
 
     public void setColor(int color) {
-        // No redraw is requested here.
         Color.colorToHSV(color, hsv);
+        invalidate();
     }
 }

@@ -3,6 +3,7 @@ package com.evrorex.indianclassicalphotosuit.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,8 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.MediaStoreProvider;
 
 /** Job 9: the album of saved pictures. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +61,31 @@ public class SavedAlbumActivityTest {
         assertTrue(Host.waitFor(() -> shown.getDrawable() instanceof BitmapDrawable, Duration.ofMillis(50)));
         Bitmap bitmap = ((BitmapDrawable) shown.getDrawable()).getBitmap();
         assertEquals(Color.BLUE, bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
+    }
+
+    /** The media store stand-in, keeping each cursor that it hands out. */
+    public static class KeepingCursors extends MediaStoreProvider {
+        static final List<Cursor> handedOut = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            handedOut.add(cursor);
+            return cursor;
+        }
+    }
+
+    @Test
+    public void eachResumeClosesItsCursorWithOrWithoutPictures() throws Exception {
+        Robolectric.setupContentProvider(KeepingCursors.class, "media");
+        ActivityController<SavedAlbumActivity> album = Robolectric.buildActivity(SavedAlbumActivity.class).create().start().resume();
+        save(Color.RED, Host.app().getString(R.string.save_files_location));
+        album.pause().resume();
+        // The empty album's, the save's own and the filled album's.
+        assertEquals(3, KeepingCursors.handedOut.size());
+        for (Cursor cursor : KeepingCursors.handedOut) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.evrorex.indianclassicalphotosuit.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
@@ -30,6 +34,7 @@ import java.time.Duration;
 /** Job 10: sharing the picture, and the recommended apps. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
+    ActivityController<ShareActivity> controller;
     ShareActivity share;
 
     @Before
@@ -56,7 +61,8 @@ public class ShareActivityTest {
             info.activityInfo.name = target[1] + ".Share";
             shadowOf(Host.app().getPackageManager()).addResolveInfoForIntent(send, info);
         }
-        share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ShareActivity.class).setup();
+        share = controller.get();
     }
 
     @Test
@@ -90,6 +96,24 @@ public class ShareActivityTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.example.saree", Host.nextStarted().getDataString());
         share.findViewById(R.id.more_title_lay).performClick();
         assertEquals("market://search?q=pub:Example+Studio", Host.nextStarted().getDataString());
+    }
+
+    @Test
+    public void noRecommendedAppsAfter25PollsHidesTheListAndStopsPolling() {
+        AppItem late = ImageUtils.moreApps.get(0);
+        ImageUtils.moreApps.clear();
+        RecyclerView recommended = share.findViewById(R.id.recycler_view_recommend);
+        assertTrue(Host.waitFor(() -> recommended.getVisibility() == View.GONE, Duration.ofSeconds(1)));
+        ImageUtils.moreApps.add(late);
+        shadowOf(share.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(View.GONE, recommended.getVisibility());
+        assertNull(recommended.getAdapter());
+    }
+
+    @Test
+    public void eachResumeKeepsOneBanner() {
+        controller.pause().resume().pause().resume();
+        assertEquals(1, ((ViewGroup) share.findViewById(R.id.adView)).getChildCount());
     }
 
     @Test

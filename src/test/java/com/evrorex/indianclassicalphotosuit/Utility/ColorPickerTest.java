@@ -54,4 +54,16 @@ public class ColorPickerTest {
         restored.restoreHierarchyState(state);
         assertEquals(Color.rgb(200, 40, 90), restored.getColor());
     }
+
+    @Test
+    public void aSecondSizeDrawsOnlyTheNewRings() {
+        ColorPicker picker = laidOut();
+        picker.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        picker.layout(0, 0, 200, 200);
+        Bitmap shot = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        picker.draw(new Canvas(shot));
+        // (65, 235) lies in the colour ring at 300 px, and below the whole view at 200 px.
+        assertEquals(Color.TRANSPARENT, shot.getPixel(65, 235));
+    }
 }
