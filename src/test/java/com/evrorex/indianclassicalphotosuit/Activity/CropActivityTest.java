@@ -28,7 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Job 6 and CropImageView: the camera photo's crop. */
+/** The camera photo's crop in CropImageView. */
 @RunWith(RobolectricTestRunner.class)
 public class CropActivityTest {
     CropActivity activity;

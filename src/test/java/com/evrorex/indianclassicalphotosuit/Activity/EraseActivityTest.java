@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 
-/** Job 8: erasing, then the picture on the suit, saved in the album. */
+/** Erasing, then the picture on the suit, saved in the album. */
 @RunWith(RobolectricTestRunner.class)
 public class EraseActivityTest {
     EraseActivity activity;

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 2 and 3: the home screen with its catalogs, and the exit dialog. */
+/** The home screen with its catalogs, and the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     RecyclerView grid;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.FileOutputStream;
 
-/** Job 5: a photo from the camera or the gallery. */
+/** A photo from the camera or the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoSelectionActivityTest {
 

@@ -29,7 +29,7 @@ import java.util.List;
 
 import stubs.MediaStoreProvider;
 
-/** Job 9: the album of saved pictures. */
+/** The album of saved pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedAlbumActivityTest {
 

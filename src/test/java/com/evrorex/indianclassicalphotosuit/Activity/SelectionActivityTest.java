@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: drawing round the face. */
+/** Drawing round the face. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectionActivityTest {
     SelectionActivity activity;

@@ -31,7 +31,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
 
-/** Job 10: sharing the picture, and the recommended apps. */
+/** Sharing the picture, and the recommended apps. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
     ActivityController<ShareActivity> controller;

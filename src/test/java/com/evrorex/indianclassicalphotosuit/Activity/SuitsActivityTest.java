@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 4: the suits grid. */
+/** The suits grid. */
 @RunWith(RobolectricTestRunner.class)
 public class SuitsActivityTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: the colour picker's disc, value ring and saved state. */
+/** The colour picker's disc, value ring and saved state. */
 @RunWith(RobolectricTestRunner.class)
 public class ColorPickerTest {
 
