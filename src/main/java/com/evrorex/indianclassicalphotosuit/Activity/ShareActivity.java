@@ -171,17 +171,17 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 convertView = inflater.inflate(R.layout.item_layout, null);
 
                 holder = new ShareAppHolder();
-                holder.mainLayout = (RelativeLayout) convertView.findViewById(R.id.main_lay);
+                holder.mainLayout = convertView.findViewById(R.id.main_lay);
                 // Square cells of a fifth of the width: on a 1080 px screen that is 216 px, with a
                 // 83 px label strip (1080/13) and a 154 px icon (1080/7).
                 holder.mainLayout.getLayoutParams().width = screenWidth / 5;
                 holder.mainLayout.getLayoutParams().height = screenWidth  / 5;
 
-                holder.textLayout = (RelativeLayout) convertView.findViewById(R.id.text_lay);
+                holder.textLayout = convertView.findViewById(R.id.text_lay);
                 holder.textLayout.getLayoutParams().height = screenWidth / 13;
 
-                holder.shareIcon = (ImageView) convertView.findViewById(R.id.shareicon);
-                holder.appName = (TextView) convertView.findViewById(R.id.appnametv);
+                holder.shareIcon = convertView.findViewById(R.id.shareicon);
+                holder.appName = convertView.findViewById(R.id.appnametv);
 
 
                 convertView.setTag(holder);
@@ -218,52 +218,52 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     // On API 29 and above the image is shared by the content Uri held in
                     // ImageUtils; below that a FileProvider Uri is built from the saved file path,
                     // whose authority must match the "<package>.provider" entry in the manifest.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                         // The last entry is the generic "Share"/"More" chooser without a target package
                         if (position == targets.size() - 1) {
-                            Intent shareIntent2 = new Intent("android.intent.action.SEND");
-                            shareIntent2.setType("image/*");
+                            Intent chooserIntent = new Intent(Intent.ACTION_SEND);
+                            chooserIntent.setType("image/*");
 
-                            shareIntent2.putExtra(Intent.EXTRA_TEXT, "Lets try : Indian Classical Photo Suit \n" + Html.fromHtml(new StringBuilder().append("").append("https://play.google.com/store/apps/details?id=com.evrorex.indianclassicalphotosuit").toString()));
-                            shareIntent2.putExtra(Intent.EXTRA_STREAM, ImageUtils.savedImageUri);
-                            activityContext.startActivity(Intent.createChooser(shareIntent2, "share image using " + targets.get(position).getLabel()));
+                            chooserIntent.putExtra(Intent.EXTRA_TEXT, "Lets try : Indian Classical Photo Suit \n" + Html.fromHtml("https://play.google.com/store/apps/details?id=com.evrorex.indianclassicalphotosuit"));
+                            chooserIntent.putExtra(Intent.EXTRA_STREAM, ImageUtils.savedImageUri);
+                            activityContext.startActivity(Intent.createChooser(chooserIntent, "share image using " + targets.get(position).getLabel()));
 
                         } else {
-                            Intent shareIntent3 = new Intent("android.intent.action.SEND");
-                            shareIntent3.setType("image/*");
+                            Intent appIntent = new Intent(Intent.ACTION_SEND);
+                            appIntent.setType("image/*");
 
-                            shareIntent3.putExtra(Intent.EXTRA_TEXT, "Lets try : Indian Classical Photo Suit \n" + Html.fromHtml(new StringBuilder().append("").append("https://play.google.com/store/apps/details?id=com.evrorex.indianclassicalphotosuit").toString()));
-                            shareIntent3.putExtra(Intent.EXTRA_STREAM, ImageUtils.savedImageUri);
+                            appIntent.putExtra(Intent.EXTRA_TEXT, "Lets try : Indian Classical Photo Suit \n" + Html.fromHtml("https://play.google.com/store/apps/details?id=com.evrorex.indianclassicalphotosuit"));
+                            appIntent.putExtra(Intent.EXTRA_STREAM, ImageUtils.savedImageUri);
                             // Restricting the intent to one package makes the chooser show only
                             // that app's matching activities.
-                            shareIntent3.setPackage(targets.get(position).getPackageName());
-                            activityContext.startActivity(Intent.createChooser(shareIntent3, "share image using " + targets.get(position).getLabel()));
+                            appIntent.setPackage(targets.get(position).getPackageName());
+                            activityContext.startActivity(Intent.createChooser(appIntent, "share image using " + targets.get(position).getLabel()));
                         }
                     } else {
                         if (position == targets.size() - 1) {
-                            Intent shareIntent2 = new Intent("android.intent.action.SEND");
-                            shareIntent2.setType("image/*");
+                            Intent chooserIntent = new Intent(Intent.ACTION_SEND);
+                            chooserIntent.setType("image/*");
 
 
                             // getUriForFile throws if the path lies outside the paths the provider
                             // declares.
                             Uri fileUri  = FileProvider.getUriForFile(ShareActivity.this, getPackageName()+".provider", new File(ImageUtils.savedImagePath));
 
-                            shareIntent2.putExtra(Intent.EXTRA_TEXT, "Lets try : Indian Classical Photo Suit \n" + Html.fromHtml(new StringBuilder().append("").append("https://play.google.com/store/apps/details?id=com.evrorex.indianclassicalphotosuit").toString()));
-                            shareIntent2.putExtra(Intent.EXTRA_STREAM, fileUri);
-                            activityContext.startActivity(Intent.createChooser(shareIntent2, "share image using " + targets.get(position).getLabel()));
+                            chooserIntent.putExtra(Intent.EXTRA_TEXT, "Lets try : Indian Classical Photo Suit \n" + Html.fromHtml("https://play.google.com/store/apps/details?id=com.evrorex.indianclassicalphotosuit"));
+                            chooserIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
+                            activityContext.startActivity(Intent.createChooser(chooserIntent, "share image using " + targets.get(position).getLabel()));
 
                         } else {
-                            Intent shareIntent3 = new Intent("android.intent.action.SEND");
-                            shareIntent3.setType("image/*");
+                            Intent appIntent = new Intent(Intent.ACTION_SEND);
+                            appIntent.setType("image/*");
 
-                            Uri fileUri2  = FileProvider.getUriForFile(ShareActivity.this, getPackageName()+".provider", new File(ImageUtils.savedImagePath));
+                            Uri fileUri  = FileProvider.getUriForFile(ShareActivity.this, getPackageName()+".provider", new File(ImageUtils.savedImagePath));
 
-                            shareIntent3.putExtra(Intent.EXTRA_TEXT, "Lets try : Indian Classical Photo Suit \n" + Html.fromHtml(new StringBuilder().append("").append("https://play.google.com/store/apps/details?id=com.evrorex.indianclassicalphotosuit").toString()));
-                            shareIntent3.putExtra(Intent.EXTRA_STREAM, fileUri2);
-                            shareIntent3.setPackage(targets.get(position).getPackageName());
-                            activityContext.startActivity(Intent.createChooser(shareIntent3, "share image using " + targets.get(position).getLabel()));
+                            appIntent.putExtra(Intent.EXTRA_TEXT, "Lets try : Indian Classical Photo Suit \n" + Html.fromHtml("https://play.google.com/store/apps/details?id=com.evrorex.indianclassicalphotosuit"));
+                            appIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
+                            appIntent.setPackage(targets.get(position).getPackageName());
+                            activityContext.startActivity(Intent.createChooser(appIntent, "share image using " + targets.get(position).getLabel()));
 
                         }
                     }
@@ -288,10 +288,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         display.getMetrics(outMetrics);
 
         float widthPixels = outMetrics.widthPixels;
-        float density1 = outMetrics.density;
+        float density = outMetrics.density;
         // Converts pixels to dp for the adaptive banner; for example 1080 px at density 2.75 gives
         // 392 dp.
-        int adWidth = (int) (widthPixels / density1);
+        int adWidth = (int) (widthPixels / density);
 
         return AdSize.b(this, adWidth);
     }
@@ -392,7 +392,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         shareGrid = findViewById(R.id.share_grid);
 
         // Image source must match the sharing branch: Uri on API 29 and above, file path below.
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             Glide.with(this).load(ImageUtils.savedImageUri).into(savedImage);
         else
             Glide.with(this).load("file:///" + ImageUtils.savedImagePath).into(savedImage);
@@ -402,25 +402,25 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         titleRecommendLayout.getLayoutParams().width = screenWidth;
         titleRecommendLayout.getLayoutParams().height = screenWidth / 8;
 
-        adMainLayout = (RelativeLayout) findViewById(R.id.ad_main_lay);
+        adMainLayout = findViewById(R.id.ad_main_lay);
         adMainLayout.getLayoutParams().width = screenWidth / 14;
         adMainLayout.getLayoutParams().height = screenWidth / 14;
 
-        recommendTitle = (TextView)findViewById(R.id.recommend_title);
+        recommendTitle = findViewById(R.id.recommend_title);
         recommendTitle.setText("More Apps from Developer");
 
-        moreTitleLayout = (RelativeLayout) findViewById(R.id.more_title_lay);
+        moreTitleLayout = findViewById(R.id.more_title_lay);
         moreTitleLayout.getLayoutParams().width = screenWidth / 4;
         moreTitleLayout.getLayoutParams().height = screenWidth / 12;
         moreTitleLayout.setOnClickListener(this);
 
-        moreTitle = (TextView)findViewById(R.id.more_title);
+        moreTitle = findViewById(R.id.more_title);
         moreTitle.setText("MORE");
 
         // The recycler is only looked up when online at this point, and the retry runnable
         // dereferences it, so polling is started only here.
         if (ImageUtils.isNetworkAvailable(ShareActivity.this)) {
-            recommendRecycler = (RecyclerView) findViewById(R.id.recycler_view_recommend);
+            recommendRecycler = findViewById(R.id.recycler_view_recommend);
             recommendRecycler.setHasFixedSize(true);
             RecyclerView.LayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
             recommendRecycler.setLayoutManager(layoutManager);
@@ -448,12 +448,12 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(shareIntent, 0);
         appLabels = new ArrayList<>();
         // Collect at most three installed share targets whose label matches one of the preferred apps
-        for (int ij = 0; ij < appNames.size(); ij++) {
+        for (int i = 0; i < appNames.size(); i++) {
             for (ResolveInfo ri : resolveInfos) {
-                if (ri.activityInfo.loadLabel(getPackageManager()).toString().toLowerCase().startsWith(appNames.get(ij).toLowerCase())) {
+                if (ri.activityInfo.loadLabel(getPackageManager()).toString().toLowerCase().startsWith(appNames.get(i).toLowerCase())) {
                     ShareTarget target = new ShareTarget();
-                    target.setLabel(""+ri.activityInfo.loadLabel(getPackageManager()).toString());
-                    target.setPackageName(""+ri.activityInfo.packageName.toString());
+                    target.setLabel(ri.activityInfo.loadLabel(getPackageManager()).toString());
+                    target.setPackageName(ri.activityInfo.packageName);
                     target.setIcon(ri.activityInfo.loadIcon(activityContext.getPackageManager()));
                     // The break only leaves the inner loop; the outer loop keeps scanning and adds
                     // nothing more once three are stored.
@@ -493,7 +493,6 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
@@ -533,7 +532,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         public void onBindViewHolder(RecommendViewHolder holder, int position) {
             holder.label.setText(ImageUtils.moreApps.get(position).getName());
             holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
-            Glide.with(getApplicationContext()).load(ImageUtils.moreApps.get(position).getImage().trim()).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into((holder.image));
+            Glide.with(getApplicationContext()).load(ImageUtils.moreApps.get(position).getImage().trim()).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(holder.image);
         }
 
 
@@ -555,22 +554,22 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
             public RecommendViewHolder(View itemView) {
                 super(itemView);
-                contentCard = (RelativeLayout) itemView.findViewById(R.id.content_card);
+                contentCard = itemView.findViewById(R.id.content_card);
                 // Cards are a third of the width and a quarter of the height; the title strip
                 // takes what the square image area (height/7) leaves, e.g. 2340 px tall gives 585
                 // − 334 = 251 px.
                 contentCard.getLayoutParams().width = screenWidth / 3;
                 contentCard.getLayoutParams().height = screenHeight / 4;
 
-                imageLay = (RelativeLayout) itemView.findViewById(R.id.image_lay);
+                imageLay = itemView.findViewById(R.id.image_lay);
                 imageLay.getLayoutParams().width = screenHeight / 7;
                 imageLay.getLayoutParams().height = screenHeight / 7;
 
-                titleLay = (RelativeLayout) itemView.findViewById(R.id.title_lay);
+                titleLay = itemView.findViewById(R.id.title_lay);
                 titleLay.getLayoutParams().height = ((screenHeight / 4) - (screenHeight / 7));
 
-                label = (TextView) itemView.findViewById(R.id.label);
-                image = (ImageView) itemView.findViewById(R.id.image);
+                label = itemView.findViewById(R.id.label);
+                image = itemView.findViewById(R.id.image);
                 itemView.setOnClickListener(this);
 
             }
