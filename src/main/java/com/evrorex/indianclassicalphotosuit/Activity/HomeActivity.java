@@ -598,8 +598,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.updatelist_row, parent, false);
-            AppViewHolder viewHolder = new AppViewHolder(view);
-            return viewHolder;
+            return new AppViewHolder(view);
         }
 
         @Override
@@ -627,7 +626,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 titleLay = itemView.findViewById(R.id.title_lay);
                 titleLay.getLayoutParams().height = (screenHeight / 4) - (screenHeight / 7);
 
-                label = (TextView) itemView.findViewById(R.id.label);
+                label = itemView.findViewById(R.id.label);
                 image = itemView.findViewById(R.id.image);
                 itemView.setOnClickListener(this);
             }

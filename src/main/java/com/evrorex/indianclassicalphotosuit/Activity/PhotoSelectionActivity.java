@@ -161,9 +161,9 @@ public class PhotoSelectionActivity extends AppCompatActivity implements View.On
             if (Build.VERSION.SDK_INT<Build.VERSION_CODES.N)
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,photoUri);
             else{
-                File finalFile1=new File(photoUri.getPath());
-                Uri finalPhotoUri1= FileProvider.getUriForFile(PhotoSelectionActivity.this,getPackageName()+".provider",finalFile1);
-                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,finalPhotoUri1);
+                File captureFile=new File(photoUri.getPath());
+                Uri captureUri= FileProvider.getUriForFile(PhotoSelectionActivity.this,getPackageName()+".provider",captureFile);
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,captureUri);
             }
             // Lets the camera app use the content URI passed in EXTRA_OUTPUT.
             cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -256,9 +256,6 @@ public class PhotoSelectionActivity extends AppCompatActivity implements View.On
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id=item.getItemId();
-
-
         if (item.getItemId() == android.R.id.home) {
             finish();
             return true;

@@ -96,8 +96,8 @@ public class SavedAlbumActivity extends AppCompatActivity {
         screenHeight=displayMetrics.heightPixels;
 
 
-        recyclerView=(RecyclerView)findViewById(R.id.recycler_view);
-        emptyText=(TextView)findViewById(R.id.tv_no_files);
+        recyclerView=findViewById(R.id.recycler_view);
+        emptyText=findViewById(R.id.tv_no_files);
 
         boolean showBannerAd = ImageUtils.shouldShowAds(this);
 
@@ -125,9 +125,6 @@ public class SavedAlbumActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id=item.getItemId();
-
-
         if (item.getItemId() == android.R.id.home) {
             finish();
             return true;
@@ -260,13 +257,13 @@ public class SavedAlbumActivity extends AppCompatActivity {
         if (!albumPath.exists()) {
             albumPath.mkdirs();
         }
-        final File albumPathd = new File(albumPath, getString(R.string.save_files_location));
-        String path = albumPathd.getAbsolutePath();
+        final File saveFolder = new File(albumPath, getString(R.string.save_files_location));
+        String path = saveFolder.getAbsolutePath();
         Log.e("albumPath", path + ",,,,,");
         List<PhotoItem> fileList = new ArrayList<>();
-        if (albumPathd.exists()) {
+        if (saveFolder.exists()) {
             // listFiles returns null on an I/O error or when the path is not a directory.
-            File[] fList = albumPathd.listFiles();
+            File[] fList = saveFolder.listFiles();
             if (fList == null) {
                 Log.e("nothing empty", "empty");
             } else {
@@ -282,7 +279,7 @@ public class SavedAlbumActivity extends AppCompatActivity {
                 }
             }
         } else {
-            albumPathd.mkdir();
+            saveFolder.mkdir();
         }
         return fileList;
     }
@@ -323,8 +320,7 @@ public class SavedAlbumActivity extends AppCompatActivity {
         @Override
         public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment1item_view, null);
-            PhotoViewHolder savedViewHolder = new PhotoViewHolder(convertView);
-            return savedViewHolder;
+            return new PhotoViewHolder(convertView);
         }
 
         @Override
