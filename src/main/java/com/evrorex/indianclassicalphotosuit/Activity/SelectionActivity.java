@@ -130,8 +130,8 @@ public class SelectionActivity extends AppCompatActivity {
 
         if (id==R.id.done){
 
-            // An empty selection from getP() means the user has not drawn an area yet.
-            if (cropView.getP().isEmpty()){
+            // An empty selection from getPoints() means the user has not drawn an area yet.
+            if (cropView.getPoints().isEmpty()){
                 Toast.makeText(getApplicationContext(),"Please select area to continue",Toast.LENGTH_SHORT).show();
             }else {
                 selectedArea=cropView.getCroppedBitmap();
@@ -168,17 +168,17 @@ public class SelectionActivity extends AppCompatActivity {
     }
 
     // Scales the bitmap to the screen width and centres it vertically within the upper three quarters of the screen.
-    private Bitmap scaleToScreen(Bitmap last) {
+    private Bitmap scaleToScreen(Bitmap source) {
         try {
-            Bitmap newout = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
+            Bitmap scaled = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
 
-            float oldw = last.getWidth();
-            float oldh = last.getHeight();
+            float oldw = source.getWidth();
+            float oldh = source.getHeight();
 
-            Canvas canvas = new Canvas(newout);
+            Canvas canvas = new Canvas(scaled);
             // Fits the image to the screen width. For example, a 720 px wide image on a 1080 px
             // screen gives a scale of 1.5.
-            float scale = screenWidth / (float) oldw;
+            float scale = screenWidth / oldw;
 
             // Centres the scaled image within the top three quarters of the screen. With a screen
             // height of 1920 and a scaled height of 1080, the offset is (1440 - 1080) / 2 = 180.
@@ -194,11 +194,11 @@ public class SelectionActivity extends AppCompatActivity {
 
             Paint paint = new Paint();
             paint.setFilterBitmap(true);
-            canvas.drawBitmap(last, transformation, paint);
-            return newout;
+            canvas.drawBitmap(source, transformation, paint);
+            return scaled;
         } catch (NullPointerException npe) {
             // A null input bitmap comes back unchanged instead of a blank canvas.
-            return last;
+            return source;
         }
     }
 

@@ -41,7 +41,7 @@ public class CropingView extends View {
     }
 
     /** The outline's points, empty while nothing is drawn. */
-    public List<Point> getP() {
+    public List<Point> getPoints() {
         return points;
     }
 
