@@ -37,7 +37,7 @@ public class CropImageView extends ImageViewTouchBase
 		float height = r.height();
 
 		// unrotated ratio
-		float ratio = Math.max(1.f, Math.min((float) getWidth() / width * .6f, (float) getHeight() / height * .6f) * getScale());
+		float ratio = Math.max(1.f, Math.min(getWidth() / width * .6f, getHeight() / height * .6f) * getScale());
 
 		// Zooms only when the change exceeds 10% of the target, so small drags do not trigger a
 		// zoom.
@@ -142,9 +142,8 @@ public class CropImageView extends ImageViewTouchBase
 			for (HighlightView hv : highlights)
 			{
 				int edge = hv.getHit(event.getX(), event.getY());
-				// A hit value of 1 counts as no hit. The first highlight reporting anything else
-				// takes the gesture.
-				if (edge != 1)
+				// The first highlight reporting anything but GROW_NONE takes the gesture.
+				if (edge != HighlightView.GROW_NONE)
 				{
 					activeHandle = edge;
 					activeHighlight = hv;
