@@ -128,7 +128,7 @@ public class PhotoSelectionActivity extends AppCompatActivity implements View.On
                             ImageUtils.selectedBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
                         }
                     } catch (IOException x) {
-                        Log.e("Error", "" + x.toString());
+                        Log.e("Error", x.toString());
                         ImageUtils.selectedBitmap = null;
                     }
                     Intent gallerySelectedIntent = new Intent(PhotoSelectionActivity.this, SelectionActivity.class);

@@ -252,9 +252,6 @@ public class SuitsActivity extends AppCompatActivity
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item){
-
-
-		item.getItemId();
 		// The up arrow enabled in onCreate arrives as android.R.id.home. It finishes this screen.
 		if(item.getItemId() == android.R.id.home){
 			finish();
@@ -356,7 +353,7 @@ public class SuitsActivity extends AppCompatActivity
 				super(view);
 
 				view.setOnClickListener(this);
-				container = (RelativeLayout) view.findViewById(R.id.inner_lay);
+				container = view.findViewById(R.id.inner_lay);
 
 				photo = view.findViewById(R.id.country_photo);
 			}

@@ -62,8 +62,8 @@ public class ColorPicker extends View {
         initPaints();
     }
 
-    public ColorPicker(Context context, AttributeSet aSet, int aDefaultSytle) {
-        super(context, aSet, aDefaultSytle);
+    public ColorPicker(Context context, AttributeSet aSet, int aDefaultStyle) {
+        super(context, aSet, aDefaultStyle);
 
         initPaints();
     }
@@ -333,8 +333,7 @@ public class ColorPicker extends View {
                     radian /= Math.PI;
                     // atan2 / π lies in -0.5..0.5 on the right half, so +0.5 gives 0..1. Straight
                     // below centre gives 1.
-                    float h = (float) Math.max(0f, Math.min(1f, radian + 0.5));
-                    hsv[2] = h;
+                    hsv[2] = (float) Math.max(0f, Math.min(1f, radian + 0.5));
                     invalidate();
                 }
                 return true; // Indicate we've consumed the touch
