@@ -99,7 +99,7 @@ public class ColorPicker extends View {
         SweepGradient aSweepGradient = new SweepGradient(cx, cy, aHues, null);
 
         // gradient from white to transparent
-        RadialGradient aRadialGradient = new RadialGradient(cx, cy, centerRadius, 0xFFFFFFFF, 0x00FFFFFF, Shader.TileMode.CLAMP);
+        RadialGradient aRadialGradient = new RadialGradient(cx, cy, centerRadius, Color.WHITE, 0x00FFFFFF, Shader.TileMode.CLAMP);
 
         ComposeShader aComposeShader = new ComposeShader(aSweepGradient, aRadialGradient, PorterDuff.Mode.SRC_OVER);
 
@@ -145,7 +145,7 @@ public class ColorPicker extends View {
         // add stroke
         trianglePaint.setStyle(Paint.Style.STROKE);
         trianglePaint.setStrokeJoin(Paint.Join.ROUND);
-        trianglePaint.setColor(0xFF000000);
+        trianglePaint.setColor(Color.BLACK);
         canvas.drawPath(trianglePath, trianglePaint);
     }
 
